@@ -59,7 +59,7 @@ public class Entorno {
         BufferedImage firma = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(firma, "png", raiz.resolve("firma.png").toFile());
         Files.writeString(raiz.resolve("hosts"),
-                "127.0.0.1 smtp-int.example localhost " + InetAddress.getLocalHost().getHostName() + "\n");
+                "127.0.0.1 smtp-int.example configuracion.example localhost " + InetAddress.getLocalHost().getHostName() + "\n");
     }
 
     /** The SMTP server that smtp-int.example names in the child JVM: port 25, shared by all tests. */
@@ -82,13 +82,18 @@ public class Entorno {
      */
     public String ejecutar(String numeroSri, String rango1, String rango2, String login, String tipo,
             String facturaId, String esElectronico) throws Exception {
+        return ejecutar(numeroSri, rango1, rango2, login, tipo, facturaId, esElectronico, "localhost");
+    }
+
+    public String ejecutar(String numeroSri, String rango1, String rango2, String login, String tipo,
+            String facturaId, String esElectronico, String host) throws Exception {
         List<String> comando = new ArrayList<String>(Arrays.asList(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Djdk.net.hosts.file=" + raiz.resolve("hosts"),
                 "-cp", System.getProperty("java.class.path"),
                 "wellatec.facturas.main.GenerarcionFacturas"));
         comando.addAll(Arrays.asList(raiz.resolve("firma.png").toString(), "nombrePlan", "10", numeroSri, rango1, rango2,
-                login, "Gracias por su pago", "2026-12-31", tipo, "58", facturaId, "admin", "localhost", esElectronico,
+                login, "Gracias por su pago", "2026-12-31", tipo, "58", facturaId, "admin", host, esElectronico,
                 raiz.toString() + File.separator));
         File salida = raiz.resolve("salida.txt").toFile();
         Process proceso = new ProcessBuilder(comando).directory(raiz.toFile()).redirectErrorStream(true)

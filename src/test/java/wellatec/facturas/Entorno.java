@@ -125,6 +125,17 @@ public class Entorno {
         }
     }
 
+    /** Images drawn on the first page (the signature, twice per invoice). */
+    public static int imagenesPdf(Path pdf) throws IOException {
+        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
+            int imagenes = 0;
+            for (org.apache.pdfbox.cos.COSName nombre : documento.getPage(0).getResources().getXObjectNames()) {
+                imagenes += documento.getPage(0).getResources().isImageXObject(nombre) ? 1 : 0;
+            }
+            return imagenes;
+        }
+    }
+
     /** A connection to the stand-in database through the url the program itself uses. */
     public Connection conexion() throws SQLException {
         return DriverManager.getConnection("jdbc:oracle:thin:@localhost:" + puerto + ":" + sid, "DB_FINANCIERO", "financiero");

@@ -52,12 +52,11 @@ public class GenerarcionFacturasTest {
         String texto = Entorno.textoPdf(pdf);
         for (String esperado : new String[] {"001-002-0000001", "JUAN PEREZ", "0000123", "DEBITO BANCARIO", "NORTE",
                 "PLAN HOGAR 100 MEGAS", "INSTALACION", "IVA 12%", "4.2", "ICE 15%", "1.5", "40.70", "CUARENTA 70/100",
-                "31 de Diciembre del 2026", "001-002-0000002", "MARIA LOPEZ", "000000", "SUR", "EQUIPO WIFI", "10.00",
+                "31 de Diciembre del 2026", "001-002-0000002", "CARLOS RUIZ", "000000", "CALLE SUCRE 45", "0993333333", "SUR", "EQUIPO WIFI", "10.00",
                 "68.70", "SESENTA Y OCHO 70/100"}) {
             assertTrue(texto.contains(esperado), esperado + " falta en:\n" + texto);
         }
-        assertTrue(Files.readString(entorno.carpeta("Facturas").resolve(nombre + ".html"))
-                .contains("<img class=\"profile_picture\">"));
+        assertTrue(Entorno.imagenesPdf(pdf) > 0, "sin la imagen de la firma");
 
         assertTrue(correo.waitForIncomingEmail(5000, 3), salida);
         MimeMessage mensaje = correo.getReceivedMessages()[0];

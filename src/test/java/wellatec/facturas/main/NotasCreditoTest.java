@@ -45,8 +45,8 @@ public class NotasCreditoTest {
         assertEquals(2, Entorno.paginasPdf(pdf()), salida);
         String texto = Entorno.textoPdf(pdf());
         for (String esperado : new String[] {"001-004-0000001", "2026-12-05", "JUAN PEREZ", "DEVOLUCION POR SERVICIO",
-                "Login : jperez", "8.93", "1.07", "DIEZ 00/100", "001-002-0000001", "001-004-0000002", "MARIA LOPEZ",
-                "Comercial Lopez S.A.", "DESCUENTO COMERCIAL", "VEINTE 00/100", "001-002-0000002"}) {
+                "Login : jperez", "8.93", "1.07", "DIEZ 00/100", "001-002-0000001", "001-004-0000002", "CARLOS RUIZ",
+                "Login : cruiz", "DESCUENTO COMERCIAL", "VEINTE 00/100", "001-002-0000002"}) {
             assertTrue(texto.contains(esperado), esperado + " falta en:\n" + texto);
         }
         assertFalse(texto.contains("001-003-"), texto);

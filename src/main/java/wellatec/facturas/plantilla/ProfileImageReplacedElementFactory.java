@@ -32,6 +32,9 @@ public class ProfileImageReplacedElementFactory implements ReplacedElementFactor
 
     private final String imagen;
 
+    /** The signature file, read on first use and kept: every invoice draws it twice. */
+    private byte[] bytesImagen;
+
     public ProfileImageReplacedElementFactory(ReplacedElementFactory superFactory, String imagen) {
         this.superFactory = superFactory;
         this.imagen = imagen;
@@ -44,7 +47,11 @@ public class ProfileImageReplacedElementFactory implements ReplacedElementFactor
         if (element != null && "img".equals(element.getNodeName())
                 && "profile_picture".equals(element.getAttribute("class"))) {
             try {
-                FSImage fsImage = new ITextFSImage(Image.getInstance(Files.readAllBytes(Paths.get(imagen))));
+                if (bytesImagen == null) {
+                    bytesImagen = Files.readAllBytes(Paths.get(imagen));
+                }
+                // a new Image each time, since scale() resizes the image it wraps
+                FSImage fsImage = new ITextFSImage(Image.getInstance(bytesImagen));
                 if (cssWidth != -1 || cssHeight != -1) {
                     fsImage.scale(cssWidth, cssHeight);
                 }

@@ -20,7 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.h2.tools.Server;
 
@@ -129,8 +131,9 @@ public class Entorno {
     public static int imagenesPdf(Path pdf) throws IOException {
         try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
             int imagenes = 0;
-            for (org.apache.pdfbox.cos.COSName nombre : documento.getPage(0).getResources().getXObjectNames()) {
-                imagenes += documento.getPage(0).getResources().isImageXObject(nombre) ? 1 : 0;
+            PDResources recursos = documento.getPage(0).getResources();
+            for (COSName nombre : recursos.getXObjectNames()) {
+                imagenes += recursos.isImageXObject(nombre) ? 1 : 0;
             }
             return imagenes;
         }

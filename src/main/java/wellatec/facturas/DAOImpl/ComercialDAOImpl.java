@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 
 import javax.sql.DataSource;
 
@@ -216,7 +217,7 @@ public class ComercialDAOImpl implements ComercialDAO {
 		String[] tipos = formasContacto.replace("(", "").replace(")", "").split(",");
 		String sql = "select valor from info_persona_forma_contacto where persona_id = ? "
 				+ "and (punto_id is null or punto_id = ?) and forma_contacto_id in ("
-				+ String.join(",", java.util.Collections.nCopies(tipos.length, "?")) + ")";
+				+ String.join(",", Collections.nCopies(tipos.length, "?")) + ")";
 		try {
 			conn = dataSource.getConnection();
 			PreparedStatement ps = conn.prepareStatement(sql);

@@ -1,5 +1,6 @@
 package stubs.oracle;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -30,12 +31,13 @@ public class ServidorOracle {
     public static Server iniciar(int puerto, String sid) throws SQLException {
         Server servidor = Server.createTcpServer("-tcpPort", String.valueOf(puerto)).start();
         Connection conn = DriverManager.getConnection("jdbc:h2:mem:" + sid + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "SA", "");
+        ClassLoader cargador = ServidorOracle.class.getClassLoader();
         for (String script : new String[] {"oracle-usuarios.sql", "db/esquema.sql", "datos-ejemplo.sql"}) {
-            ClassLoader cargador = ServidorOracle.class.getClassLoader();
-            if (cargador.getResource(script) == null) {
+            InputStream contenido = cargador.getResourceAsStream(script);
+            if (contenido == null) {
                 throw new SQLException("No se encuentra " + script + " en el classpath");
             }
-            try (Reader lector = new InputStreamReader(cargador.getResourceAsStream(script), StandardCharsets.UTF_8)) {
+            try (Reader lector = new InputStreamReader(contenido, StandardCharsets.UTF_8)) {
                 RunScript.execute(conn, lector);
             } catch (java.io.IOException e) {
                 throw new SQLException(e);

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -34,7 +35,8 @@ import stubs.oracle.ServidorOracle;
 /**
  * Test helper: one installation of the program as a user lays it out (parameters.yml, upload
  * folders, signature image, hosts file naming the mail server), over a fresh stand-in database
- * with the sample data, and the program run in a child JVM, since it ends with System.exit.
+ * with the sample data, and the program run in a child JVM, since it ends with System.exit. The
+ * child runs as on a host whose default charset is not UTF-8, with its home in the root folder.
  */
 public class Entorno {
 
@@ -91,7 +93,7 @@ public class Entorno {
             String facturaId, String esElectronico, String host) throws Exception {
         List<String> comando = new ArrayList<String>(Arrays.asList(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djdk.net.hosts.file=" + raiz.resolve("hosts"),
+                "-Djdk.net.hosts.file=" + raiz.resolve("hosts"), "-Dfile.encoding=ISO-8859-1", "-Duser.home=" + raiz,
                 "-cp", System.getProperty("java.class.path"),
                 "wellatec.facturas.main.GenerarcionFacturas"));
         comando.addAll(Arrays.asList(raiz.resolve("firma.png").toString(), "nombrePlan", "10", numeroSri, rango1, rango2,
@@ -102,9 +104,9 @@ public class Entorno {
                 .redirectOutput(salida).start();
         if (!proceso.waitFor(2, TimeUnit.MINUTES)) {
             proceso.destroyForcibly();
-            throw new AssertionError("El programa no termino: " + Files.readString(salida.toPath()));
+            throw new AssertionError("El programa no termino: " + Files.readString(salida.toPath(), StandardCharsets.ISO_8859_1));
         }
-        return Files.readString(salida.toPath());
+        return Files.readString(salida.toPath(), StandardCharsets.ISO_8859_1);
     }
 
     public static String textoPdf(Path pdf) throws IOException {

@@ -56,7 +56,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 			parametros.add(uids);
 		}
 		if(!referenciaId.equalsIgnoreCase("")){
-			sql+=" where referencia_documento_id = ?";
+			sql+=(parametros.isEmpty() ? " where" : " and")+" referencia_documento_id = ?";
 			parametros.add(referenciaId);
 		}
 		try {
@@ -680,7 +680,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 
 	/**
 	 * Synchronized on this DAO instance, so concurrent updates through it run one at a time. No
-	 * matching row means rollback, and SQL errors are logged but not thrown to the caller.
+	 * matching row means rollback. SQL errors are logged and thrown to the caller.
 	 */
 	public synchronized void updateInfoDocumentoFinancieroCab(InfoDocumentoFinancieroCab infoDocFinCab){
 
@@ -717,6 +717,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 
 		} catch (SQLException e) {
 			logger.fatal(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (conn != null) {
 				try { conn.close(); } catch (SQLException e) {logger.fatal(e);}

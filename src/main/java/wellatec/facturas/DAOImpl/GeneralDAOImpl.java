@@ -60,6 +60,8 @@ public class GeneralDAOImpl implements GeneralDAO {
 				admiFormaPAgo.setId( Integer.parseInt(rs.getString("ID_FORMA_PAGO")) );
 				admiFormaPAgo.setDescripcionFormaPago(rs.getString("DESCRIPCION_FORMA_PAGO"));
 			}			
+			rs.close();
+			ps.close();
 
 			return admiFormaPAgo;
 		} catch (SQLException e) {

@@ -59,6 +59,7 @@ public class Placeholder extends PropertyPlaceholderConfigurer{
 				}
 			} catch (Exception e) {
 				host = dbHostProd;
+				path = "/home/";
 			}
 			
 			// Each schema read is followed by eliminarArchivoParameter on the same ymlconfig; keep

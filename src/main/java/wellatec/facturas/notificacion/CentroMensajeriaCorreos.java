@@ -10,12 +10,14 @@ import javax.activation.FileDataSource;
 import javax.mail.BodyPart;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 /**
  *
@@ -124,14 +126,25 @@ public class CentroMensajeriaCorreos {
     public void send() throws Exception {
         try {
             // The body is taken from plantilla at send time, so setContenido() must run before
-            // send() for the text to appear.
-            message.setContent(plantilla,"text/html");
+            // send() for the text to appear. A file given to setAdjunto() goes with it.
+            if (adjunto.getFileName() != null) {
+                contenido.setContent(plantilla, "text/html");
+                Multipart partes = new MimeMultipart();
+                partes.addBodyPart(contenido);
+                partes.addBodyPart(adjunto);
+                message.setContent(partes);
+            } else {
+                message.setContent(plantilla,"text/html");
+            }
             // connect() gets no host or credentials and uses the session properties. The message
             // goes to every To and Cc address added so far.
             transport.connect();
-            transport.sendMessage(message,
-                    message.getAllRecipients());
-            transport.close();
+            try {
+                transport.sendMessage(message,
+                        message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
         } catch (MessagingException e) {
             // Delivery failures are logged and printed, not rethrown, so send() returns normally
             // even when the mail was not delivered.

@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -56,6 +57,7 @@ public class FacturaPlantilla {
     
     
     public void generarFactura() throws FileNotFoundException,Exception {
+        PrintWriter escritura = null;
         try {
             do{
                comercial  = Context.getBean("wellatecComercial",ComercialDAOImpl.class);
@@ -101,8 +103,8 @@ public class FacturaPlantilla {
             File padreHtml = archivoHtml.getCanonicalFile().getParentFile();
             if(padreHtml == null || !padreHtml.equals(carpetaFacturas.getCanonicalFile()))
                 throw new IOException("Nombre de archivo no valido: "+nombreArchivo);
-            FileWriter archivo = new FileWriter(archivoHtml);
-            PrintWriter escritura = new PrintWriter(archivo);
+            FileWriter archivo = new FileWriter(archivoHtml, StandardCharsets.UTF_8);
+            escritura = new PrintWriter(archivo);
 
 
             List<InfoDocumentoFinancieroCab> lista = financiero.getInfoDocumentoFinancieroCabAll(parametros.getNumeroSri(),parametros.getRango1(),parametros.getRango2(),parametros.getTipoDocumento(),parametros.getCodigoEmpresa(),false,parametros.getEsElectronico());
@@ -227,10 +229,11 @@ public class FacturaPlantilla {
                     nombres          = nombres.replace("&", "& ");
                     apellido         = apellido.replace("&", "& ");
 
-                    direccion        = direccion.replaceAll("&\\s+", "&amp;");
-                    razonSoc         = razonSoc.replaceAll("&\\s+", "&amp;");
-                    nombres          = nombres.replaceAll("&\\s+", "&amp;");
-                    apellido         = apellido.replaceAll("&\\s+", "&amp;");
+                    direccion        = direccion.replace("& ", "&amp;");
+                    razonSoc         = razonSoc.replace("& ", "&amp;");
+                    nombres          = nombres.replace("& ", "&amp;");
+                    apellido         = apellido.replace("& ", "&amp;");
+                    contacto         = contacto.replace("&", "&amp;").replace("<", "&lt;");
 
                     String[] zonas = zona.split(" ");
                     if(zonas.length == 2){
@@ -240,10 +243,10 @@ public class FacturaPlantilla {
 
                     String nomDescr = nombres.toUpperCase()+" "+apellido.toUpperCase();
 
-                    //Validacion de Cantidad de Caracteres
-                    nomDescr  = (nomDescr.length() > 40)? nomDescr.substring(0,40): nomDescr;
-                    razonSoc  = (razonSoc.length()>40)? razonSoc.substring(0,40): razonSoc;
-                    direccion = (direccion.length() > 125)? direccion.substring(0,125):direccion;
+                    //Validacion de Cantidad de Caracteres (un &amp; cortado se quita entero)
+                    nomDescr  = (nomDescr.length() > 40)? nomDescr.substring(0,40).replaceAll("&[a-z]*$", ""): nomDescr;
+                    razonSoc  = (razonSoc.length()>40)? razonSoc.substring(0,40).replaceAll("&[a-z]*$", ""): razonSoc;
+                    direccion = (direccion.length() > 125)? direccion.substring(0,125).replaceAll("&[a-z]*$", ""):direccion;
 
                     String fechaConsumo = Utilidades.getFechaLimpia(info.getFeEmision().toString());
                     String[] fechasC = fechaConsumo.split("-");
@@ -326,7 +329,7 @@ public class FacturaPlantilla {
                     //REGION DE DETALLE FACTURA
                         escritura.println("<div style=\"height:60px;margin-top:133px;margin-right:10px;margin-left:10px;\">");
                         escritura.println("<div style='height:55px;'>");
-                        escritura.println("<table clas='detalles-valores' width='100%'>");    
+                        escritura.println("<table class='detalles-valores' width='100%'>");    
                         InfoPlanCab plan;
                         String puntoDetLogin = "";
                         boolean isPadreFacturacion = (listaPuntos.size()>1)?true:false;
@@ -380,7 +383,7 @@ public class FacturaPlantilla {
                               (det.getDescripcion().equalsIgnoreCase("GASTOS ADMINISTRATIVOS") || det.getDescripcion().equalsIgnoreCase("GASTOS"))){
                                 puntoDetLogin = "";
                             }
-                            String descripcion = det.getDescripcion().replace("&", " Y ");
+                            String descripcion = (det.getDescripcion()!=null ? det.getDescripcion() : "Sin Descripcion").replace("&", " Y ");
                             descripcion = descripcion.replaceAll("&\\s+","&amp;");
                             
                             //Escribir el detalle de la factura, tanto izquierda como derecha
@@ -451,9 +454,9 @@ public class FacturaPlantilla {
                         escritura.println("<div style='height:10px;margin-top:210px;'>");
                         escritura.println("<table width='100%'>");
                         escritura.println("         <tr>");
-                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion())+"</td>");
+                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion().replace("&", "&amp;").replace("<", "&lt;"))+"</td>");
                         escritura.println("                 <td width=\"20%\" >&nbsp;</td>");
-                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion())+"</td>");
+                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion().replace("&", "&amp;").replace("<", "&lt;"))+"</td>");
                         escritura.println("                 <td width=\"10%\" >&nbsp;</td>");
                         escritura.println("         </tr>");
                         escritura.println("</table>");
@@ -518,7 +521,7 @@ public class FacturaPlantilla {
                             escritura.println("<div style=\"height:25px;margin-top:230px;margin-right:10px;margin-left:10px;\">");
                         else
                             escritura.println("<div style=\"height:25px;margin-top:226px;margin-right:10px;margin-left:10px;\">");
-                        escritura.println("<table clas='detalles-valores' width='100%' >");
+                        escritura.println("<table class='detalles-valores' width='100%' >");
                         escritura.println(tr);
                         escritura.println("     <td width=\"10%\" align=\"center\" style='font-weight:bold;'>"+valorLetra.toUpperCase()+"</td>");
                         escritura.println("     <td width=\"4%\" >&nbsp;</td>");
@@ -643,6 +646,9 @@ public class FacturaPlantilla {
             logger.error(e);
             notificar = new EnvioNotificacion(e.getMessage(),"Reporte de Error en Ejecucion","18",true,parametros.getHost());
             notificar.generarComunicacion();
+        } finally {
+            if (escritura != null)
+                escritura.close();
         }
    }
 }

@@ -74,8 +74,12 @@ public class  GeneracionPDF {
 
         } catch( DocumentException e ) {
                 logger.error(e.getMessage());
+                throw e;
         } catch(IOException e) {	
                 logger.error(e.getMessage());
+                throw e;
+        } finally {
+                os.close();
         }
 
         // Only batch runs are zipped and announced by notification.
@@ -112,15 +116,13 @@ public class  GeneracionPDF {
     * @param file
     * @param zipFileName
     */	
-    private static void zipSingleFile(File file, String zipFileName) {
-      try {
-          FileOutputStream fos = new FileOutputStream(zipFileName);
-
-          ZipOutputStream zos = new ZipOutputStream(fos);
+    private static void zipSingleFile(File file, String zipFileName) throws IOException {
+      try (FileOutputStream fos = new FileOutputStream(zipFileName);
+           ZipOutputStream zos = new ZipOutputStream(fos);
+           FileInputStream fis = new FileInputStream(file)) {
           // The entry takes the bare file name, so the zip holds no folder structure.
           ZipEntry ze = new ZipEntry(file.getName());
           zos.putNextEntry(ze);
-          FileInputStream fis = new FileInputStream(file);
           
 	  byte[] buffer = new byte[1024];
 
@@ -133,13 +135,11 @@ public class  GeneracionPDF {
           // The entry is closed before the stream, so the zip directory gets written.
           zos.closeEntry();
 
-          zos.close();
-          fis.close();
-          fos.close();
           logger.info(file.getCanonicalPath()+ " is zipped to " + zipFileName);
         }
         catch(IOException e) {
             logger.error(e);
+            throw e;
         }
     }
 }

@@ -3,6 +3,7 @@ package wellatec.facturas.plantilla;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -49,11 +50,12 @@ public class NotaCreditoPlantilla {
     }
 
     /**
-     * Every exception thrown inside is caught and only logged, so callers always see a normal
-     * return. Context.salir() runs only when every step succeeds.
+     * An exception thrown inside is logged and thrown on to the caller. Context.salir() runs only
+     * when every step succeeds.
      */
     public void generarNotacCredito() throws Exception {
 
+        PrintWriter escritura = null;
         try {
 
             // Each loop calls getBean again until it returns something other than null. There is
@@ -104,12 +106,13 @@ public class NotaCreditoPlantilla {
             File destinoNC = new File(carpetaNC, nombreArchivo + ".html");
             // The login is part of the file name, so a name that resolves outside the upload
             // folder (for example one containing "../") is rejected here. The
-            // IllegalArgumentException is caught below, so no HTML and no PDF are produced.
+            // IllegalArgumentException is thrown before any file is written, so no HTML and no PDF
+            // are produced.
             if (!destinoNC.getCanonicalPath().startsWith(carpetaNC.getCanonicalPath() + File.separator)) {
                 throw new IllegalArgumentException("Nombre de archivo no valido: " + nombreArchivo);
             }
-            FileWriter archivo = new FileWriter(destinoNC);            
-            PrintWriter escritura = new PrintWriter(archivo);
+            FileWriter archivo = new FileWriter(destinoNC, StandardCharsets.UTF_8);
+            escritura = new PrintWriter(archivo);
 
             // In range mode the documents are only fetched and printed. ProcesoGeneracionNC runs
             // only on the other path, and it runs before any note is written to the file.
@@ -174,30 +177,31 @@ public class NotaCreditoPlantilla {
                     String apellido = (persona.getApellidos() != null ? persona.getApellidos() : "");
                     String cedula = (persona.getIdentificacion() != null ? persona.getIdentificacion() : "");
                     // Ampersands are escaped in two steps: first a space is added after each "&",
-                    // then "&" plus any following whitespace becomes "&amp;". For example "A&B"
-                    // becomes "A& B" and then "A&amp;B", and "A & B" becomes "A &amp;B".
+                    // then that "& " becomes "&amp;". For example "A&B" becomes "A& B" and then
+                    // "A&amp;B", and "A & B" becomes "A &amp; B".
                     direccion = direccion.replace("&", "& ");
                     razonSoc = razonSoc.replace("&", "& ");
                     nombres = nombres.replace("&", "& ");
                     apellido = apellido.replace("&", "& ");
-                    direccion = direccion.replaceAll("&\\s+", "&amp;");
-                    razonSoc = razonSoc.replaceAll("&\\s+", "&amp;");
-                    nombres = nombres.replaceAll("&\\s+", "&amp;");
-                    apellido = apellido.replaceAll("&\\s+", "&amp;");
+                    direccion = direccion.replace("& ", "&amp;");
+                    razonSoc = razonSoc.replace("& ", "&amp;");
+                    nombres = nombres.replace("& ", "&amp;");
+                    apellido = apellido.replace("& ", "&amp;");
+                    contacto = contacto.replace("&", "&amp;").replace("<", "&lt;");
                     // Here the reason also gets a space before the "&", so "A&B" becomes "A & B"
                     // and then "A &amp;B".
                     motivo = motivo.replace("&", " & ");
-                    motivo = motivo.replaceAll("&\\s+", "&amp;");
+                    motivo = motivo.replace("& ", "&amp;");
                     String nomDescr = (nombres.toUpperCase() + " " + apellido.toUpperCase());
                     // If there is no business name, the uppercased "NAMES SURNAMES" is used
                     // instead. That value is never empty, because it is at least a single space.
                     razonSoc = (!razonSoc.equalsIgnoreCase("") ? razonSoc : nomDescr);
 
                     // These limits count the escaped text, so each "&amp;" uses five of the 40 or
-                    // 125 characters.
-                    nomDescr = (nomDescr.length() > 40) ? nomDescr.substring(0, 40) : nomDescr;
-                    razonSoc = (razonSoc.length() > 40) ? razonSoc.substring(0, 40) : razonSoc;
-                    direccion = (direccion.length() > 125) ? direccion.substring(0, 125) : direccion;
+                    // 125 characters; one that a limit cuts is dropped whole.
+                    nomDescr = (nomDescr.length() > 40) ? nomDescr.substring(0, 40).replaceAll("&[a-z]*$", "") : nomDescr;
+                    razonSoc = (razonSoc.length() > 40) ? razonSoc.substring(0, 40).replaceAll("&[a-z]*$", "") : razonSoc;
+                    direccion = (direccion.length() > 125) ? direccion.substring(0, 125).replaceAll("&[a-z]*$", "") : direccion;
 
                     // The rounded total is split on "." into an integer part, which is spelled out
                     // in words, and cents, which are written as "NN/100". For example "125.50"
@@ -391,6 +395,11 @@ public class NotaCreditoPlantilla {
             Context.salir();
         } catch (Exception e) {
             logger.error(e);
+            throw e;
+        } finally {
+            if (escritura != null) {
+                escritura.close();
+            }
         }
     }
 

@@ -200,8 +200,8 @@ public class Conectividad
 
             if (line.contains("database_dsn:")) 
             {
-               String[] dsnSplit = line.split(":");
-               dsn = dsnSplit[1].trim();
+               // the DSN itself may hold colons (host:port:sid), so only the key is cut off
+               dsn = line.substring(line.indexOf(':')+1).trim();
             }
          }
          String[] userSplit = user.split(":");
@@ -231,6 +231,7 @@ public class Conectividad
       } catch (Exception e) 
       {
          e.printStackTrace();
+         throw e;
       } finally 
       {
          try 
@@ -262,7 +263,7 @@ public class Conectividad
        BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
        while ((s = stdInput.readLine())!=null) 
        {       
-            if(s.contains(ruta)) return true;    
+            if(s.contains(ruta)) { stdInput.close(); return true; }
         }
         stdInput.close();
         return false;     
@@ -275,6 +276,7 @@ public class Conectividad
     {
         boolean descarga= false,dir=false;
 	FileOutputStream fos=null;
+	Session session=null;
 	try
 	{   
             String lfile=rutaDestino;
@@ -288,10 +290,12 @@ public class Conectividad
 	    if(dir!=false)
 	    {
                 Properties config = new Properties();
-		config.put("StrictHostKeyChecking", "no");
+		// the host key must be listed in ~/.ssh/known_hosts, as for ssh itself
+		config.put("StrictHostKeyChecking", "yes");
             
 		JSch jsch=new JSch();
-		Session session=jsch.getSession(usuario, host, 22);
+		jsch.setKnownHosts("~/.ssh/known_hosts");
+		session=jsch.getSession(usuario, host, 22);
                 session.setPassword(clave);
                 session.setConfig(config);
                 session.setTimeout(timeout);
@@ -390,6 +394,10 @@ public class Conectividad
         {
 	    descarga=false;
             System.out.println(e);
+	}finally
+        {
+            if(fos!=null) fos.close();
+            if(session!=null) session.disconnect();
 	}
 	return descarga;
     }

@@ -3,6 +3,7 @@ package wellatec.facturas.utilidades;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Timestamp;
@@ -236,6 +237,8 @@ public class Utilidades
         catch (IOException io) 
         {       
             System.out.println(io.getMessage());
+            // else the run would go on with an earlier run's host and path, or the defaults
+            throw new UncheckedIOException(io);
 	} finally 
         {
             if (output != null) 

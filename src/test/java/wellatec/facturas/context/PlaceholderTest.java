@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.SshServer;
@@ -17,7 +18,8 @@ import wellatec.facturas.Entorno;
 /**
  * Job 8: with a host other than this machine, the settings are fetched over scp from that host
  * (an SSH server on this machine, which the test's hosts file names configuracion.example) into
- * /home/readonly/ and read from there.
+ * /home/readonly/ and read from there, once its host key is in ~/.ssh/known_hosts. The settings'
+ * database_dsn, when given, makes the url.
  */
 public class PlaceholderTest {
 
@@ -43,10 +45,16 @@ public class PlaceholderTest {
         ssh.setCommandFactory(new ScpCommandFactory.Builder().build());
         ssh.start();
         try {
+            Path pdf = entorno.carpeta("Facturas").resolve("WT-jperez-" + entorno.fecha() + ".pdf");
             String salida = entorno.ejecutar("001-002", "0000001", "", "jperez", "FACT", "", "N", "configuracion.example");
+            assertTrue(salida.contains("reject HostKey"), salida);
+            assertFalse(Files.exists(pdf), salida);
+
+            Files.writeString(Files.createDirectories(entorno.raiz.resolve(".ssh")).resolve("known_hosts"), "configuracion.example "
+                    + PublicKeyEntry.toString(ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n");
+            salida = entorno.ejecutar("001-002", "0000001", "", "jperez", "FACT", "", "N", "configuracion.example");
 
             assertTrue(salida.contains("Se descarga el archivo desde configuracion.example"), salida);
-            Path pdf = entorno.carpeta("Facturas").resolve("WT-jperez-" + entorno.fecha() + ".pdf");
             assertTrue(Entorno.textoPdf(pdf).contains("001-002-0000001"), salida);
             assertFalse(Files.exists(destino.resolve("parameters.yml")));
         } finally {
@@ -55,6 +63,23 @@ public class PlaceholderTest {
             if (creado) {
                 Files.deleteIfExists(destino);
             }
+        }
+    }
+
+    @Test
+    public void elDsnDeLosAjustesDaLaUrl() throws Exception {
+        Entorno entorno = new Entorno();
+        try {
+            Path ajustes = entorno.raiz.resolve("wellatec/app/config/parameters.yml");
+            Files.writeString(ajustes, Files.readString(ajustes).replace("'" + entorno.puerto + "'", "'1'")
+                    + "    database_dsn: localhost:" + entorno.puerto + ":" + entorno.sid + "\n");
+
+            String salida = entorno.ejecutar("001-002", "0000001", "", "jperez", "FACT", "", "N");
+
+            Path pdf = entorno.carpeta("Facturas").resolve("WT-jperez-" + entorno.fecha() + ".pdf");
+            assertTrue(Files.exists(pdf), salida);
+        } finally {
+            entorno.cerrar();
         }
     }
 }

@@ -46,7 +46,7 @@ public class NotasCreditoTest {
         String texto = Entorno.textoPdf(pdf());
         for (String esperado : new String[] {"001-004-0000001", "2026-12-05", "JUAN PEREZ", "DEVOLUCION POR SERVICIO",
                 "Login : jperez", "8.93", "1.07", "DIEZ 00/100", "001-002-0000001", "001-004-0000002", "CARLOS RUIZ",
-                "Login : cruiz", "DESCUENTO COMERCIAL", "VEINTE 00/100", "001-002-0000002"}) {
+                "Login : cruiz", "DESCUENTO POR ANTIGÜEDAD", "VEINTE 00/100", "001-002-0000002"}) {
             assertTrue(texto.contains(esperado), esperado + " falta en:\n" + texto);
         }
         assertFalse(texto.contains("001-003-"), texto);
@@ -79,7 +79,7 @@ public class NotasCreditoTest {
         String texto = Entorno.textoPdf(pdf());
         assertEquals(4, Entorno.paginasPdf(pdf()));
         for (String esperado : new String[] {"001-003-0000001", "001-003-0000002", "001-003-0000003", "001-003-0000050",
-                "TREINTA 00/100", "001-002-0000005"}) {
+                "TREINTA 00/100", "001-002-0000005", "Distribuidora de Equipos y Servicios"}) {
             assertTrue(texto.contains(esperado), esperado + " falta en:\n" + texto);
         }
     }

@@ -3,8 +3,13 @@ package wellatec.facturas.notificacion;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
+import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
@@ -37,5 +42,21 @@ public class EnvioNotificacionTest {
             assertTrue(cuerpo.endsWith(caso[1]), caso[0] + ": " + cuerpo);
         }
         assertEquals("Asunto", correo.getReceivedMessages()[0].getSubject());
+
+        // a file given to setAdjunto goes with the mail, beside the HTML body
+        correo.purgeEmailFromAllMailboxes();
+        Path archivo = Files.writeString(Files.createTempFile("factura", ".txt"), "contenido del adjunto");
+        CentroMensajeriaCorreos centro = new CentroMensajeriaCorreos();
+        centro.setEmpresa("10");
+        centro.addTo("usuario1@correo.example");
+        centro.setContenido(new ArrayList<String>(List.of("Con adjunto")));
+        centro.setAdjunto(archivo.toString(), "factura.txt");
+        centro.send();
+        assertTrue(correo.waitForIncomingEmail(5000, 1));
+        Multipart partes = (Multipart) correo.getReceivedMessages()[0].getContent();
+        assertEquals(2, partes.getCount());
+        assertTrue(((String) partes.getBodyPart(0).getContent()).contains("Con adjunto"));
+        assertEquals("factura.txt", partes.getBodyPart(1).getFileName());
+        assertEquals("contenido del adjunto", partes.getBodyPart(1).getContent());
     }
 }

@@ -383,7 +383,7 @@ public class FacturaPlantilla {
                               (det.getDescripcion().equalsIgnoreCase("GASTOS ADMINISTRATIVOS") || det.getDescripcion().equalsIgnoreCase("GASTOS"))){
                                 puntoDetLogin = "";
                             }
-                            String descripcion = (det.getDescripcion()!=null ? det.getDescripcion() : "Sin Descripcion").replace("&", " Y ");
+                            String descripcion = det.getDescripcion().replace("&", " Y ");
                             descripcion = descripcion.replaceAll("&\\s+","&amp;");
                             
                             //Escribir el detalle de la factura, tanto izquierda como derecha

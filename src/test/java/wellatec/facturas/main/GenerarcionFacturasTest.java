@@ -52,7 +52,7 @@ public class GenerarcionFacturasTest {
         String texto = Entorno.textoPdf(pdf);
         for (String esperado : new String[] {"001-002-0000001", "JUAN PEREZ", "0000123", "DEBITO BANCARIO", "NORTE",
                 "PLAN HOGAR 100 MEGAS", "INSTALACIÓN", "IVA 12%", "4.2", "ICE 15%", "1.5", "40.70", "CUARENTA 70/100",
-                "31 de Diciembre del 2026", "001-002-0000002", "CARLOS RUIZ", "000000", "CALLE SUCRE 45", "0993333333", "SUR", "EQUIPO WIFI", "10.00", "SIN DESCRIPCION",
+                "31 de Diciembre del 2026", "001-002-0000002", "CARLOS RUIZ", "000000", "CALLE SUCRE 45", "0993333333", "SUR", "EQUIPO WIFI", "10.00",
                 "68.70", "SESENTA Y OCHO 70/100"}) {
             assertTrue(texto.contains(esperado), esperado + " falta en:\n" + texto);
         }

@@ -172,6 +172,8 @@ public class FacturaPlantilla {
             escritura.println("         </style>");
             escritura.println("     </head>");
             escritura.println("     <body>");
+            // la observacion es la misma en cada factura; se escapa una sola vez
+            String observacion = Utilidades.reemplazarTildes(parametros.getObservacion().replace("&", "&amp;").replace("<", "&lt;"));
             if(!lista.isEmpty()){               
                int bandera = 0;
                for(InfoDocumentoFinancieroCab info : lista){
@@ -454,9 +456,9 @@ public class FacturaPlantilla {
                         escritura.println("<div style='height:10px;margin-top:210px;'>");
                         escritura.println("<table width='100%'>");
                         escritura.println("         <tr>");
-                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion().replace("&", "&amp;").replace("<", "&lt;"))+"</td>");
+                        escritura.println("                 <td width=\"10%\" >"+observacion+"</td>");
                         escritura.println("                 <td width=\"20%\" >&nbsp;</td>");
-                        escritura.println("                 <td width=\"10%\" >"+Utilidades.reemplazarTildes(parametros.getObservacion().replace("&", "&amp;").replace("<", "&lt;"))+"</td>");
+                        escritura.println("                 <td width=\"10%\" >"+observacion+"</td>");
                         escritura.println("                 <td width=\"10%\" >&nbsp;</td>");
                         escritura.println("         </tr>");
                         escritura.println("</table>");

@@ -19,7 +19,7 @@ public class GeneralDAOImpl implements GeneralDAO {
 
 	@Override
 	public AdmiFormaPago getAdmiFormaPago(int uidFormaPago, String codigo) {
-		AdmiFormaPago admiFormaPAgo = new AdmiFormaPago();
+		AdmiFormaPago admiFormaPago = new AdmiFormaPago();
 		Connection conn = null;
 
 		String sql = "select * from admi_forma_pago";
@@ -57,13 +57,13 @@ public class GeneralDAOImpl implements GeneralDAO {
 			// If several rows match, the last one wins; if none match, the empty object is
 			// returned, never null.
 			while(rs.next()) {
-				admiFormaPAgo.setId( Integer.parseInt(rs.getString("ID_FORMA_PAGO")) );
-				admiFormaPAgo.setDescripcionFormaPago(rs.getString("DESCRIPCION_FORMA_PAGO"));
+				admiFormaPago.setId( Integer.parseInt(rs.getString("ID_FORMA_PAGO")) );
+				admiFormaPago.setDescripcionFormaPago(rs.getString("DESCRIPCION_FORMA_PAGO"));
 			}			
 			rs.close();
 			ps.close();
 
-			return admiFormaPAgo;
+			return admiFormaPago;
 		} catch (SQLException e) {
 			// The checked exception is wrapped so the interface signature stays free of
 			// SQLException.

@@ -110,9 +110,9 @@ public class Placeholder extends PropertyPlaceholderConfigurer{
 		return prop.get(key).toString();
 	}
 
-	public String getProperty(String key, String defaulValue) {
+	public String getProperty(String key, String defaultValue) {
 		Object value = prop.get(key);
-		return value != null ? value.toString() : defaulValue;
+		return value != null ? value.toString() : defaultValue;
 	}
 
 	public String getYmlconfig() {

@@ -139,7 +139,7 @@ public class GenerarcionFacturas {
 			}
 			else {
 				NotaCreditoPlantilla notaCredito = new NotaCreditoPlantilla(parametros);
-				notaCredito.generarNotacCredito();
+				notaCredito.generarNotaCredito();
 			}
 			
 		} catch (Exception e) {

@@ -64,7 +64,7 @@ public class CentroMensajeriaCorreos {
     /**
      * String que almacena el nombre de la empresa
      */
-    private String codigo;
+    private String nombreEmpresa;
     /**
      * Objeto que contiene el cuerpo del correo
      * electronico a ser enviado
@@ -162,7 +162,7 @@ public class CentroMensajeriaCorreos {
     public void setContenido(ArrayList<String> contenido) {
         
         // Each call replaces the whole template rather than appending to it. The footer reads
-        // codigo at this moment, so setEmpresa() must be called first.
+        // nombreEmpresa at this moment, so setEmpresa() must be called first.
         plantilla ="<html>"
                 +"  <head>"
                 +"    <meta http-equiv=Content-Type content=\"text/html; charset=UTF-8\">"
@@ -203,7 +203,7 @@ public class CentroMensajeriaCorreos {
                 +"          </td>"
                 +"      </tr>"
                 +"      <tr>"
-                +"          <td><strong><font size='2' face='Tahoma'>"+codigo+"</font></strong></p>"
+                +"          <td><strong><font size='2' face='Tahoma'>"+nombreEmpresa+"</font></strong></p>"
                 +"          </td>   "
                 +"      </tr>  "
                 +"    </table>"
@@ -315,11 +315,11 @@ public class CentroMensajeriaCorreos {
         // Only "09" and "10" select another company. Any other code, including an empty one, falls
         // back to MD. A null code throws NullPointerException.
         if (empresa.equalsIgnoreCase("09")) {
-            codigo = TTC;
+            nombreEmpresa = TTC;
         } else if (empresa.equalsIgnoreCase("10")) {
-            codigo = TN;
+            nombreEmpresa = TN;
         } else {
-            codigo = MD;
+            nombreEmpresa = MD;
         }
     }
 }

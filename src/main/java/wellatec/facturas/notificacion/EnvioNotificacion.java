@@ -16,7 +16,7 @@ public class EnvioNotificacion {
     private final String asunto;
     private final String cuerpo;
     private final ArrayList<String> correos;
-    private final String codidoEmpresa;
+    private final String codigoEmpresa;
     private final boolean isError;
     private final String host;
 
@@ -24,7 +24,7 @@ public class EnvioNotificacion {
         this.asunto = asunto;
         this.cuerpo = cuerpo;
         correos = new ArrayList<String>();
-        codidoEmpresa = codigoEmpresa;
+        this.codigoEmpresa = codigoEmpresa;
         centroMensajeriaCorreos = new CentroMensajeriaCorreos();
         this.isError = isError;
         this.host=host;
@@ -34,7 +34,7 @@ public class EnvioNotificacion {
 
         // The company must be set before setContenido, because the footer name is read when the
         // template is built.
-        centroMensajeriaCorreos.setEmpresa(codidoEmpresa);
+        centroMensajeriaCorreos.setEmpresa(codigoEmpresa);
         ArrayList<String> plantilla = new ArrayList<String>();
 
         ArrayList<String> numeros = new ArrayList<String>();
@@ -76,6 +76,6 @@ public class EnvioNotificacion {
         //Se envia el mensaje de texto
         SMSServer.setHost(host);
 
-        SMSServer.enviarSMS("WELLATEC", "INFO", numeros, plantilla, true, null, codidoEmpresa);
+        SMSServer.enviarSMS("WELLATEC", "INFO", numeros, plantilla, true, null, codigoEmpresa);
     }
 }

@@ -84,9 +84,9 @@ public class  GeneracionPDF {
 
         // Only batch runs are zipped and announced by notification.
         if ( isMasivo ) {
-                File fileOuput = new File( path+"wellatec/web/public/uploads/"+folder+"/"+archivo+".pdf" );
+                File fileOutput = new File( path+"wellatec/web/public/uploads/"+folder+"/"+archivo+".pdf" );
                 String zipFileName = path+"wellatec/web/public/uploads/"+folder+"/"+archivo+".zip";				
-                zipSingleFile(fileOuput, zipFileName);
+                zipSingleFile(fileOutput, zipFileName);
                 logger.info("Se creo el zip del archivo pdf");
                 try {
                         logger.info("Se genera notificaciones");

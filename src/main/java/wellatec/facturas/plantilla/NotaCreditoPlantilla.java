@@ -53,7 +53,7 @@ public class NotaCreditoPlantilla {
      * An exception thrown inside is logged and thrown on to the caller. Context.salir() runs only
      * when every step succeeds.
      */
-    public void generarNotacCredito() throws Exception {
+    public void generarNotaCredito() throws Exception {
 
         PrintWriter escritura = null;
         try {

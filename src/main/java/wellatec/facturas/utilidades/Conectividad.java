@@ -34,10 +34,10 @@ public class Conectividad
             throws SQLException, ClassNotFoundException, Exception
     {
         DatosConexionBD datosConexion = new DatosConexionBD();
-        String urll;
+        String url;
         String hostLectura="";
         String localHostName=InetAddress.getLocalHost().getHostName();
-        int cont=10,i=0;
+        int intentos=10,i=0;
        
         logger.info("Obteniendo informacion desde el parameters en : "+host+" desde : "+localHostName);
         if(localHostName.compareTo(host)==0 || host.compareTo("localhost")==0)
@@ -52,7 +52,7 @@ public class Conectividad
              do
              {
                 descargarArchivoConexion(host);
-             }while(cont != ++i && !verificarArchivo(localDir));
+             }while(intentos != ++i && !verificarArchivo(localDir));
             }
             hostLectura="/home/readonly/parameters.yml";
             logger.info("Se descarga el archivo desde "+host+" y se lee desde la ruta "+hostLectura);
@@ -61,17 +61,17 @@ public class Conectividad
 
         String username = datos.get(0).toString();
         String password = datos.get(1).toString();
-        String hostname1 = datos.get(2).toString();
-        String puerto1 = datos.get(3).toString();
+        String hostname = datos.get(2).toString();
+        String puerto = datos.get(3).toString();
         String sid = datos.get(4).toString();
-        String dsn1 = datos.get(5).toString();
+        String dsn = datos.get(5).toString();
 
 
-        if (dsn1 != null && !dsn1.trim().isEmpty()) 
+        if (dsn != null && !dsn.trim().isEmpty()) 
         {
-            urll = "jdbc:oracle:thin:@" + dsn1;
+            url = "jdbc:oracle:thin:@" + dsn;
         }else{
-            urll = "jdbc:oracle:thin:@" + hostname1 + ":" + puerto1 + ":" + sid;
+            url = "jdbc:oracle:thin:@" + hostname + ":" + puerto + ":" + sid;
         }
 
         System.setProperty("java.security.egd", "file:///dev/urandom");
@@ -79,7 +79,7 @@ public class Conectividad
         datosConexion.setNombreBaseDatos(schema);
         datosConexion.setUsuario(username);
         datosConexion.setPasswd(password);
-        datosConexion.setUrl(urll);
+        datosConexion.setUrl(url);
        
         return datosConexion;
     }
@@ -363,13 +363,13 @@ public class Conectividad
                     fos=new FileOutputStream(destino);
                     while(true)
                     {
-                        int foo;
-		        if(buf.length<filesize)foo=buf.length;
-		            else foo=(int)filesize;
-		        foo=in.read(buf, 0, foo);
-		            if(foo<0)break;
-		            fos.write(buf, 0, foo);
-		        filesize-=foo;
+                        int leidos;
+		        if(buf.length<filesize)leidos=buf.length;
+		            else leidos=(int)filesize;
+		        leidos=in.read(buf, 0, leidos);
+		            if(leidos<0)break;
+		            fos.write(buf, 0, leidos);
+		        filesize-=leidos;
 		            if(filesize==0L) break;
                     }
                     fos.close();

@@ -16,12 +16,12 @@ import wellatec.facturas.objetos.InfoPuntoDatoAdicional;
 public interface ComercialDAO {
 	InfoPunto getInfoPunto( int id_Info_Punto );
 	InfoPersona getInfoPersona( int id_Persona);
-	InfoContrato getInfoContrato( int id_Contrato);
-	InfoPersonaFormaContacto getInfoPersonaFormaContrato(int id_Persona, int id_forma_pago, String codigo_forma_pago);
+	InfoContrato getInfoContrato( int idPersonaEmpresaRol);
+	InfoPersonaFormaContacto getInfoPersonaFormaContacto(int id_Persona, int idPunto, String formasContacto);
 	InfoPlanCab getInfoPlanCab( int id_plan_cab);
 	InfoPersonaEmpresaRol getInfoPersonaEmpresaRol(int id_persona_empresa_rol);
 	String getPrefijoEmpresa(String codigoEmpresa);
-	String getJurisdiccion(int id_jurisdiccion);
+	String getJurisdiccion(int idPunto);
 	String getMotivo(String codigo);
 	String getDescripcionProducto(int id_producto);
 	InfoPuntoDatoAdicional getInfoPuntoDatoAdicional(int id_punto);

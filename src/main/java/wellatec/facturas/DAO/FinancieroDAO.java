@@ -16,8 +16,8 @@ import wellatec.facturas.objetos.InfoPagoDet;
  * document numbering.
  */
 public interface FinancieroDAO {
-	List<InfoDocumentoFinancieroCab> getInfoDocumentoFinancieroCabAll(String codigoEmpresa, String parametroSin, String rango1, String rango2, String login, boolean reevio, String numeroFactura);
-	InfoDocumentoFinancieroCab getInfoDocumentoFinancieroCab(String codigoEmpresa, String numeroFactura);
+	List<InfoDocumentoFinancieroCab> getInfoDocumentoFinancieroCabAll(String numSri, String rango1, String rango2, String tipo, String empresa, boolean isNCRango, String esElectronico);
+	InfoDocumentoFinancieroCab getInfoDocumentoFinancieroCab(String uid, String referenciaId);
 	List<InfoDocumentoFinancieroCab> getInfoDocumentoFinancieroCabALLNC(String facturaAsociada);
 	List<InfoDocumentoFinancieroDet> getInfoDocumentoFinancieroDet(int id_Factura);
 	AdmiImpuesto getImpuestosFactura(int id_factura, String codImpuesto);
@@ -25,11 +25,11 @@ public interface FinancieroDAO {
 	String getMotivoPorDetalles(int id_DocProrrateado);
 	List<Integer> getPuntosFacturacion(int id_factura);
 	/**
-	 * Takes a complete SQL text rather than a sequence name, so each caller builds the statement
-	 * it needs.
+	 * Takes a sequence name, one of the SECUENCIAL_ constants of FinancieroDAOImpl, and draws its
+	 * next value.
 	 */
-	int getIdSecuencial(String sql);
-	void guardarInfoDocumentoHistorial(InfoDocumentoHistorial InfoDocHistorial);
+	int getIdSecuencial(String secuencial);
+	void guardarInfoDocumentoHistorial(InfoDocumentoHistorial infoDocumHist);
 	InfoPagoCab getInfoPagoCab(int id_pago_cab);
 	InfoPagoDet getInfoPagoDet(int id_pago_det);
 	int getIdAdmiTipoDocumentoFinancieroByCodigoTipoDocumento(String codigoTipoDoc);
@@ -43,7 +43,7 @@ public interface FinancieroDAO {
 	AdmiNumeracion getByEmpresaYOficina(String codigoEmpresa,String oficina,String tipoDocumento);
 	void guardarInfoPagoCab(InfoPagoCab reg);
 	void guardarInfoPagoDet( InfoPagoDet pagoDet);
-	String getSaldosPorFacturaSP( String parametros, String numero);
+	String getSaldosPorFacturaSP( String numFactura, String prefijoEmpresa);
 	/**
 	 * Header and detail are saved by separate calls, so the caller decides the order and which
 	 * header id the details carry.

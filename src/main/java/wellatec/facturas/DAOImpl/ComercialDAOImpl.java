@@ -211,7 +211,7 @@ public class ComercialDAOImpl implements ComercialDAO {
 	 * contact types listed in parentheses, for example "(1,25)"; each id is bound as a parameter.
 	 * Never null: getValor() is null when there is none.
 	 */
-	public InfoPersonaFormaContacto getInfoPersonaFormaContrato(int idPersona, int idPunto, String formasContacto) {
+	public InfoPersonaFormaContacto getInfoPersonaFormaContacto(int idPersona, int idPunto, String formasContacto) {
 		InfoPersonaFormaContacto formaContacto = new InfoPersonaFormaContacto();
 		Connection conn = null;
 		String[] tipos = formasContacto.replace("(", "").replace(")", "").split(",");

@@ -44,16 +44,16 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 	public static final String SECUENCIAL_INFO_PAGO_CAB = "SEQ_INFO_PAGO_CAB";
 	public static final String SECUENCIAL_INFO_PAGO_DET = "SEQ_INFO_PAGO_DET";
 
-	public InfoDocumentoFinancieroCab getInfoDocumentoFinancieroCab(String uids,String referenciaId) {
+	public InfoDocumentoFinancieroCab getInfoDocumentoFinancieroCab(String uid,String referenciaId) {
 		InfoDocumentoFinancieroCab infoDocFinanCab = new InfoDocumentoFinancieroCab();
 		Connection conn = null;
 		String sql = "select * from info_documento_financiero_cab ";
 		List<String> parametros = new ArrayList<String>();
-		// An empty uids or referenciaId adds no filter; with both empty every header is read and
+		// An empty uid or referenciaId adds no filter; with both empty every header is read and
 		// only the last one is kept.
-		if(!uids.equalsIgnoreCase("")){
+		if(!uid.equalsIgnoreCase("")){
 			sql+=" where id_documento = ?";
-			parametros.add(uids);
+			parametros.add(uid);
 		}
 		if(!referenciaId.equalsIgnoreCase("")){
 			sql+=(parametros.isEmpty() ? " where" : " and")+" referencia_documento_id = ?";

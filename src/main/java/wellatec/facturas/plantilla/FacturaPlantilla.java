@@ -199,9 +199,9 @@ public class FacturaPlantilla {
                         formaPago = new AdmiFormaPago();
                     }
                     //INFO PERSONA FORMA CONTACTO, Telefono cliente
-                    InfoPersonaFormaContacto personaFormaContactoFono = comercial.getInfoPersonaFormaContrato(persona.getId() ,punto.getIdPunto(), "(1,25)");
+                    InfoPersonaFormaContacto personaFormaContactoFono = comercial.getInfoPersonaFormaContacto(persona.getId() ,punto.getIdPunto(), "(1,25)");
                     //INFO PERSONA FORMA CONTACTO, Correo cliente
-                    comercial.getInfoPersonaFormaContrato(persona.getId(), punto.getIdPunto(), "(5)");  
+                    comercial.getInfoPersonaFormaContacto(persona.getId(), punto.getIdPunto(), "(5)");  
 
 
                     //VALORES NECESARIOS PARA IMPRIMIR

@@ -159,7 +159,7 @@ public class NotaCreditoPlantilla {
                     InfoPersonaEmpresaRol personaEmpresaRol = comercial.getInfoPersonaEmpresaRol(punto.getPersonaEmpresaRolId());
                     InfoPersona persona = comercial.getInfoPersona(personaEmpresaRol.getPersonaId());
                     InfoDocumentoFinancieroCab factura = financiero.getInfoDocumentoFinancieroCab(info.getDocumentoReferenciaId(), "");
-                    InfoPersonaFormaContacto personaFormaContacto = comercial.getInfoPersonaFormaContrato(persona.getId(), punto.getIdPunto(), "(1,25)");
+                    InfoPersonaFormaContacto personaFormaContacto = comercial.getInfoPersonaFormaContacto(persona.getId(), punto.getIdPunto(), "(1,25)");
                     String datosEnvio = "";
                     // The shipping address from the additional data is used first, then the
                     // point's own address, and an empty string if neither is set.

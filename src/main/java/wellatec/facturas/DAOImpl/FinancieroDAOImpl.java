@@ -145,8 +145,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
                             }else{
                                 infoDocFinanDet.setPuntoId(0);
                             }
-                            Object o = rs.getString("OBSERVACIONES_FACTURA_DETALLE");
-                            infoDocFinanDet.setObservacionesFacturaDetalle((String)o);
+                            infoDocFinanDet.setObservacionesFacturaDetalle(rs.getString("OBSERVACIONES_FACTURA_DETALLE"));
                             lista.add(infoDocFinanDet);
 
 			}
@@ -502,8 +501,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 					infoPagoCab.setEstadoPago(rs.getString("ESTADO_PAGO"));
 				}
 
-				Object o = rs.getString("COMENTARIO_PAGO");
-				infoPagoCab.setComentarioPago((String)o);
+				infoPagoCab.setComentarioPago(rs.getString("COMENTARIO_PAGO"));
 
 				if(rs.getString("FE_CREACION") != null){
 					infoPagoCab.setFeCreacion(rs.getTimestamp("FE_CREACION"));
@@ -617,8 +615,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 					infoPagoDet.setBancoTipoCuentaId(Integer.parseInt(rs.getString("BANCO_TIPO_CUENTA_ID")));
 				}
 
-				Object o = rs.getString("COMENTARIO");
-				infoPagoDet.setComentario((String)o);
+				infoPagoDet.setComentario(rs.getString("COMENTARIO"));
 
 				if(rs.getString("FE_CREACION") != null){
 					infoPagoDet.setFeCreacion(rs.getTimestamp("FE_CREACION"));

@@ -23,7 +23,7 @@ public class Context {
             if (ctx == null) {
                 ctx = new ClassPathXmlApplicationContext("applicationContextGen.xml");
             }
-            return (T) ctx.getBean(nameBean, type);
+            return ctx.getBean(nameBean, type);
         } catch (BeansException e) {
             // A lookup failure is printed and null is returned instead of thrown, so callers must
             // handle null.

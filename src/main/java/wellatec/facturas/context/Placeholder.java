@@ -97,7 +97,6 @@ public class Placeholder extends PropertyPlaceholderConfigurer{
 		} catch (Exception e) {
 			// Errors are only printed, and the context keeps loading without these properties.
 			System.err.println(e.getMessage());
-			e.getMessage();
 		}
 
 	}

@@ -188,7 +188,7 @@ public class CentroMensajeriaCorreos {
         // the cell empty.
         for (String linea : contenido) 
         {
-            plantilla += linea+"";
+            plantilla += linea;
         }
                 plantilla +="              </td>"
                 +"\t    </tr>"                

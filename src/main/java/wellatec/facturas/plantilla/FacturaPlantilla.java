@@ -334,7 +334,7 @@ public class FacturaPlantilla {
                         escritura.println("<table class='detalles-valores' width='100%'>");    
                         InfoPlanCab plan;
                         String puntoDetLogin = "";
-                        boolean isPadreFacturacion = (listaPuntos.size()>1)?true:false;
+                        boolean isPadreFacturacion = listaPuntos.size()>1;
                         int cont = 0;
                         String observacionPorProporcional = "";
                         
@@ -508,7 +508,6 @@ public class FacturaPlantilla {
 
                         //TOTAL PIE DE FACTURA
                         String subtotal   = Utilidades.completarZeros(Utilidades.Redondear(info.getSubTotal())+"");
-                        Utilidades.completarZeros(Utilidades.Redondear(info.getSubTotalConImpuesto())+"");
                         String total      = Utilidades.completarZeros(Utilidades.Redondear(info.getValorTotal())+"");
                         String[] valores  = total.split("\\.");
                         String entero     = valores[0];

@@ -207,7 +207,7 @@ public class NotaCreditoPlantilla {
                     // in words, and cents, which are written as "NN/100". For example "125.50"
                     // gives the words for 125 followed by "50/100". If the string has no ".",
                     // "00/100" is used instead.
-                    String valores[] = (Utilidades.completarZeros(Utilidades.Redondear(info.getValorTotal()) + "") + "").split("\\.");
+                    String valores[] = Utilidades.completarZeros(Utilidades.Redondear(info.getValorTotal()) + "").split("\\.");
                     String valorLetra = parser.convertirLetras(valores[0]);
                     valorLetra += " " + (valores.length == 2 ? valores[1] + "/100" : "00/100");
 

@@ -338,7 +338,7 @@ public class Conectividad
                             break;
                         }
                         if(buf[0]==' ')break;
-                            filesize=filesize*10L+(long)(buf[0]-'0');
+                            filesize=filesize*10L+(buf[0]-'0');
                     }
                     String file=null;
                     for(int i=0;;i++)

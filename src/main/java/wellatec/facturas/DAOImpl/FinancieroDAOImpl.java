@@ -22,6 +22,7 @@ import wellatec.facturas.objetos.InfoDocumentoFinancieroDet;
 import wellatec.facturas.objetos.InfoDocumentoHistorial;
 import wellatec.facturas.objetos.InfoPagoCab;
 import wellatec.facturas.objetos.InfoPagoDet;
+import wellatec.facturas.utilidades.Utilidades;
 
 /**
  * JDBC access to financial documents, payments, numbering and taxes. Every method takes its own
@@ -1140,12 +1141,12 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 			// Each tax family is matched by two codes: IVA with ITBMS, and ICE with IEC. SUME
 			// repeats its code to fill both placeholders. Any other tipoImpuesto leaves
 			// placeholders 2 and 3 unbound, and the query fails.
-			if(tipoImpuesto.equalsIgnoreCase("IVA")){
-				ps.setString(2,"IVA");
-				ps.setString(3,"ITBMS");
-			}else if(tipoImpuesto.equalsIgnoreCase("ICE")){
-				ps.setString(2,"ICE");
-				ps.setString(3,"IEC");
+			if(tipoImpuesto.equalsIgnoreCase(Utilidades.IVA)){
+				ps.setString(2,Utilidades.IVA);
+				ps.setString(3,Utilidades.ITBMS);
+			}else if(tipoImpuesto.equalsIgnoreCase(Utilidades.ICE)){
+				ps.setString(2,Utilidades.ICE);
+				ps.setString(3,Utilidades.IEC);
 			}else if(tipoImpuesto.equalsIgnoreCase("SUME")){
 				ps.setString(2,"SUME");
 				ps.setString(3,"SUME");

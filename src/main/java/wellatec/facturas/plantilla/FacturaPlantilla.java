@@ -481,8 +481,8 @@ public class FacturaPlantilla {
                     
                     //REGION DE PIE DE FACTURA
                         //IMPUESTOS FACTURA                    
-                        AdmiImpuesto admiImpuestoIva = financiero.getImpuestosFactura(info.getId(), "IVA");
-                        AdmiImpuesto admiImpuestoIce = financiero.getImpuestosFactura(info.getId(), "ICE");
+                        AdmiImpuesto admiImpuestoIva = financiero.getImpuestosFactura(info.getId(), Utilidades.IVA);
+                        AdmiImpuesto admiImpuestoIce = financiero.getImpuestosFactura(info.getId(), Utilidades.ICE);
                         AdmiImpuesto admiImpuestoSume = financiero.getImpuestosFactura(info.getId(), "SUME");
 
                         String descripcionImpuestoIva = "IVA";

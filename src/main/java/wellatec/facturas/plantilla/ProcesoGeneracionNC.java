@@ -50,7 +50,7 @@ public class ProcesoGeneracionNC {
 	    			//se obtiene la secuencia
 					admiNum = financiero.getByEmpresaYOficina(this.parametros.getCodigoEmpresa(),"",this.parametros.getTipoDocumento());
 					//Se obtiene la secuencia siguiente con el formato
-					secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0","LEFT");
+					secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0",Utilidades.TO_LEFT);
 					numeroFactura = admiNum.getNumeracionUno()+"-"+admiNum.getNumeracionDos()+"-"+secuenciaSig;
 					
 	    			infoDocCab.setNumeroFacturaSri(numeroFactura);
@@ -65,7 +65,7 @@ public class ProcesoGeneracionNC {
 	    			
 	    			//luego de esto guardamos el historial
 	    			InfoDocumentoHistorial infoDocHist=new InfoDocumentoHistorial();
-	    			infoDocHist.setIdDocHistorial(financiero.getIdSecuencial("SEQ_INFO_DOCUMENTO_HISTORIAL"));
+	    			infoDocHist.setIdDocHistorial(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_DOCUMENTO_HISTORIAL));
 	    			infoDocHist.setEstado("Activo");
 	    			infoDocHist.setDocumentoId(infoDocCab.getId());
 			        infoDocHist.setUsrCreacion(this.parametros.getUsuarioLogueado());
@@ -90,7 +90,7 @@ public class ProcesoGeneracionNC {
 		    				facts.setEstadoImpresionFact("Cerrado");
 		    				financiero.updateInfoDocumentoFinancieroCab(facts);	
 		    				infoDocHist=new InfoDocumentoHistorial();
-			    			infoDocHist.setIdDocHistorial(financiero.getIdSecuencial("SEQ_INFO_DOCUMENTO_HISTORIAL"));
+			    			infoDocHist.setIdDocHistorial(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_DOCUMENTO_HISTORIAL));
 			    			infoDocHist.setEstado("Cerrado");
 			    			infoDocHist.setObservacion("CerradoNc");
 			    			infoDocHist.setDocumentoId(facts.getId());			    			
@@ -152,14 +152,14 @@ public class ProcesoGeneracionNC {
 		    					// payment. Only the id, state, date, type, value, number and
 		    					// comment are changed.
 		    					InfoPagoCab infoPagoCabClone = (InfoPagoCab) infoPagoCab.clone();
-		    					infoPagoCabClone.setIdInfoPagoCab(financiero.getIdSecuencial("SEQ_INFO_PAGO_CAB"));
+		    					infoPagoCabClone.setIdInfoPagoCab(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_PAGO_CAB));
 		    					infoPagoCabClone.setEstadoPago("Pendiente");
 		    					infoPagoCabClone.setFeCreacion(Utilidades.getDateActual());
 		    					
 		    					// Anticipo numbering is kept per company and office, while the
 		    					// credit note numbering above is looked up with an empty office.
 		    					admiNum = financiero.getByEmpresaYOficina(this.parametros.getCodigoEmpresa(),this.parametros.getOficina(),"ANTC");
-		    	            	secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0","LEFT");
+		    	            	secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0",Utilidades.TO_LEFT);
 		    	    			numeroFactura = admiNum.getNumeracionUno()+"-"+admiNum.getNumeracionDos()+"-"+secuenciaSig;
 		    	    			numeroAct = Integer.parseInt(admiNum.getSecuencia())+1;
 		    	    			admiNum.setSecuencia(numeroAct+"");    			
@@ -180,7 +180,7 @@ public class ProcesoGeneracionNC {
 		    					// The original detail row is kept apart from its clone, because
 		    					// its id is what the NDI detail references.
 		    					InfoPagoDet infoPagoDetClone = (InfoPagoDet) infoPagoDet.clone();
-		    					infoPagoDetClone.setIdPagoDet(financiero.getIdSecuencial("SEQ_INFO_PAGO_DET"));
+		    					infoPagoDetClone.setIdPagoDet(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_PAGO_DET));
 		    					infoPagoDetClone.setEstado("Pendiente");
 		    					infoPagoDetClone.setFeCreacion(Utilidades.getDateActual());
 		    					infoPagoDetClone.setValorPago(valorAntNuevo);
@@ -197,14 +197,14 @@ public class ProcesoGeneracionNC {
 		    					//se obtiene la secuencia
 		        				admiNum = financiero.getByEmpresaYOficina(this.parametros.getCodigoEmpresa(),this.parametros.getOficina(),"NDI");
 		        				//se Obtiene la secuencia siguiente con el formato
-		        				secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0","LEFT");
+		        				secuenciaSig = Utilidades.completarConCaracteres(admiNum.getSecuencia(), 7, "0",Utilidades.TO_LEFT);
 		        				numeroFactura = admiNum.getNumeracionUno()+"-"+admiNum.getNumeracionDos()+"-"+secuenciaSig;
 		    					id = financiero.getIdAdmiTipoDocumentoFinancieroByCodigoTipoDocumento("NDI");
 		    					
 		    	    			// This reassigns the loop variable, so any later use of infoDocCab
 		    	    			// in this iteration refers to the NDI and not to the credit note.
 		    	    			infoDocCab=new InfoDocumentoFinancieroCab();
-		    	    			infoDocCab.setId(financiero.getIdSecuencial("SEQ_INFO_DOC_FINANCIERO_CAB"));
+		    	    			infoDocCab.setId(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_DOCUMENTO_FINANCIERO_CAB));
 		    	    			infoDocCab.setTipoDocumentoId(id);
 		    	    			infoDocCab.setPuntoId(infoPagoCabClone.getPuntoId());
 		    	    			infoDocCab.setEsAutomatica("S");
@@ -236,7 +236,7 @@ public class ProcesoGeneracionNC {
 		    	    			 * Generar el Detalle
 		    	    			 */
 		    	    			InfoDocumentoFinancieroDet infoDocDet = new InfoDocumentoFinancieroDet();
-		    	    			infoDocDet.setId(financiero.getIdSecuencial("SEQ_INFO_DOC_FINANCIERO_DET"));
+		    	    			infoDocDet.setId(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_DOCUMENTO_FINANCIERO_DET));
 		    	    			infoDocDet.setDocumentoIdM(infoDocCab.getId());
 		    	    			infoDocDet.setPuntoId(infoPagoCabClone.getPuntoId());
 		    	    			infoDocDet.setCantidad(1);

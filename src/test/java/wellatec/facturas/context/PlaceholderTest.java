@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import wellatec.facturas.Entorno;
 
 /**
- * Job 8: with a host other than this machine, the settings are fetched over scp from that host
+ * With a host other than this machine, the settings are fetched over scp from that host
  * (an SSH server on this machine, which the test's hosts file names configuracion.example) into
  * /home/readonly/ and read from there, once its host key is in ~/.ssh/known_hosts. The settings'
  * database_dsn, when given, makes the url.

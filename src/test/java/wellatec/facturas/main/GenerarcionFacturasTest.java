@@ -21,7 +21,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import wellatec.facturas.Entorno;
 
 /**
- * Jobs 1 to 4: invoices by range, by exact number and for one login, and the error report, each
+ * Invoices by range, by exact number and for one login, and the error report, each
  * through GenerarcionFacturas.main as a user runs it.
  */
 public class GenerarcionFacturasTest {

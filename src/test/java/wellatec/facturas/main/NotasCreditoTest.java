@@ -15,7 +15,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import wellatec.facturas.Entorno;
 
 /**
- * Jobs 5 to 7: credit notes by range, the pending approved ones, and one by id, each through
+ * Credit notes by range, the pending approved ones, and one by id, each through
  * GenerarcionFacturas.main as a user runs it.
  */
 public class NotasCreditoTest {

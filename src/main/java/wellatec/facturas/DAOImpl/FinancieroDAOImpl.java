@@ -1091,7 +1091,7 @@ public class FinancieroDAOImpl implements FinancieroDAO{
 			conn = dataSource.getConnection();
 			PreparedStatement ps = conn.prepareStatement(sql);
 			ps.setLong(1,infoDocFinDet.getId());
-			ps.setLong(2,infoDocFinDet.getDocumentoIdM());
+			ps.setLong(2,infoDocFinDet.getDocumentoId());
             ps.setLong(3,infoDocFinDet.getPuntoId());
             ps.setFloat(4,infoDocFinDet.getCantidad());
             ps.setString(5,infoDocFinDet.getEmpresaId());

@@ -3,7 +3,7 @@ package wellatec.facturas.objetos;
 import java.sql.Timestamp;
 
 /**
- * Invoice detail record. The constructor sets only some fields. productoId, documentoIdM,
+ * Invoice detail record. The constructor sets only some fields. productoId, documentoId,
  * cantidad, oficinaId, pagoDetId and the sale-price and discount floats stay 0, while empresaId,
  * feCreacion, usrCreacion and codigo stay null.
  */
@@ -26,7 +26,7 @@ public class InfoDocumentoFinancieroDet {
     private float precioTotal;
     private String motivo;
     private String observacionesFacturaDetalle;
-    private int documentoIdM;
+    private int documentoId;
     private float cantidad;
     private String empresaId;
     private int oficinaId;
@@ -134,12 +134,12 @@ public class InfoDocumentoFinancieroDet {
         this.puntoId = puntoId;
     }
 
-    public int getDocumentoIdM() {
-        return documentoIdM;
+    public int getDocumentoId() {
+        return documentoId;
     }
 
-    public void setDocumentoIdM(int documentoIdM) {
-        this.documentoIdM = documentoIdM;
+    public void setDocumentoId(int documentoId) {
+        this.documentoId = documentoId;
     }
 
     public float getCantidad() {

@@ -237,7 +237,7 @@ public class ProcesoGeneracionNC {
 		    	    			 */
 		    	    			InfoDocumentoFinancieroDet infoDocDet = new InfoDocumentoFinancieroDet();
 		    	    			infoDocDet.setId(financiero.getIdSecuencial(FinancieroDAOImpl.SECUENCIAL_INFO_DOCUMENTO_FINANCIERO_DET));
-		    	    			infoDocDet.setDocumentoIdM(infoDocCab.getId());
+		    	    			infoDocDet.setDocumentoId(infoDocCab.getId());
 		    	    			infoDocDet.setPuntoId(infoPagoCabClone.getPuntoId());
 		    	    			infoDocDet.setCantidad(1);
 		    	    			infoDocDet.setEmpresaId(infoPagoCabClone.getEmpresaId());
